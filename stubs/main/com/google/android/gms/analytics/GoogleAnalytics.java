@@ -1,0 +1,31 @@
+// Stand-in for the Google Analytics service: nothing is sent, each call is logged.
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class GoogleAnalytics
+{
+    private static final String TAG = "GoogleAnalytics";
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null)
+            instance = new GoogleAnalytics();
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        Log.i(TAG, "newTracker " + trackingId);
+        return new Tracker();
+    }
+
+    public void reportActivityStart(Activity activity) {
+        Log.i(TAG, "reportActivityStart " + activity.getClass().getSimpleName());
+    }
+
+    public void reportActivityStop(Activity activity) {
+        Log.i(TAG, "reportActivityStop " + activity.getClass().getSimpleName());
+    }
+}
