@@ -98,7 +98,6 @@ public class CubeRollingTest
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
-        idle();
         CubeRolling.cancel();
         assertEquals(1, logs("Callback", "onInterstitialShown"));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
