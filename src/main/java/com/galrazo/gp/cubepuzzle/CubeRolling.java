@@ -123,6 +123,7 @@ public class CubeRolling extends NativeActivity
             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                 mopub_Interstitial.load();
                 if(exit) {
+                    exit = false;
                     nativeExitPopup();
                 }
             }
@@ -181,10 +182,9 @@ public class CubeRolling extends NativeActivity
                         });
                         break;
 
-                    // The first exit request that finds an ad ready shows the interstitial and
-                    // sets exit. The dismiss callback then opens the exit dialog. Because exit is
-                    // static and only ever set to true here, later exit requests go straight to
-                    // the dialog.
+                    // An exit request that finds an ad ready shows the interstitial and sets exit.
+                    // The dismiss callback then clears exit and opens the exit dialog, so an
+                    // ordinary interstitial's dismissal does not. Otherwise the dialog opens at once.
                     case SHOW_EXIT:
                         runOnUiThread(new Runnable() {
                             @Override

@@ -83,7 +83,7 @@ public class CubeRollingTest
     }
 
     @Test
-    public void exitShowsTheAdOnceThenTheDialog() {
+    public void exitShowsTheAdThenTheDialogAndOnlyAfterAnExit() {
         CubeRolling.showExitPopUp(activity);
         assertEquals(1, logs("Callback", "onInterstitialShown"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -98,8 +98,14 @@ public class CubeRollingTest
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
+        CubeRolling.showIntrestitial(activity);
+        idle();
+        assertEquals(2, logs("Callback", "onInterstitialShown"));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
         CubeRolling.cancel();
-        assertEquals(1, logs("Callback", "onInterstitialShown"));
+        idle();
+        assertEquals(3, logs("Callback", "onInterstitialShown"));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
