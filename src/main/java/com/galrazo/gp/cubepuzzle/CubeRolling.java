@@ -57,10 +57,10 @@ public class CubeRolling extends NativeActivity
     private static boolean              exit, rated;
 
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
 
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.unity_game_screen);
 
         layout = (FrameLayout)  findViewById(R.id.game_view);
@@ -296,10 +296,10 @@ public class CubeRolling extends NativeActivity
         this.mUnityPlayer.configurationChanged(configuration);
     }
 
-    public void onWindowFocusChanged(boolean paramBoolean)
+    public void onWindowFocusChanged(boolean hasFocus)
     {
-        super.onWindowFocusChanged(paramBoolean);
-        this.mUnityPlayer.windowFocusChanged(paramBoolean);
+        super.onWindowFocusChanged(hasFocus);
+        this.mUnityPlayer.windowFocusChanged(hasFocus);
     }
 
     /**
@@ -438,8 +438,8 @@ public class CubeRolling extends NativeActivity
     // Activity Result
 
     @Override
-    protected void onActivityResult(int requestCope, int resultCode, Intent data) {
-        super.onActivityResult(requestCope, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
