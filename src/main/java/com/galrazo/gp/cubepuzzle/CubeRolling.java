@@ -63,7 +63,7 @@ public class CubeRolling extends NativeActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unity_game_screen);
 
-        layout = (FrameLayout)  findViewById(R.id.game_view);
+        layout = findViewById(R.id.game_view);
 
         analytics = GoogleAnalytics.getInstance(this);
         tracker = analytics.newTracker(getString(R.string.ga_trackingId));
@@ -144,8 +144,7 @@ public class CubeRolling extends NativeActivity
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast toast = Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_SHORT).show();
                             }
                         });
                         break;
@@ -424,14 +423,12 @@ public class CubeRolling extends NativeActivity
 
 
     public static void like(Activity activity) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sampledeveloper"));
-        activity.startActivity(i);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sampledeveloper")));
     }
 
 
     public static void follow(Activity activity) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/sampledeveloper"));
-        activity.startActivity(i);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/sampledeveloper")));
     }
 
 
@@ -472,7 +469,6 @@ public class CubeRolling extends NativeActivity
                     }
                 });
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 }
