@@ -447,7 +447,7 @@ public class CubeRolling extends NativeActivity
 
         // The custom dialog theme is applied only on API 11 and later. Older versions use the
         // activity's own context.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
         } else {
             alertDialogBuilder = new AlertDialog.Builder(this);
