@@ -330,9 +330,9 @@ public class CubeRolling extends NativeActivity
     }
 
     public static void popUp(String msg, Activity activity) {
-        Message events = new Message();
-        events.what = SHOW_POPUP;
-        handler.handleMessage(events);
+        Message message = new Message();
+        message.what = SHOW_POPUP;
+        handler.handleMessage(message);
     }
 
     public static void showLeaderBoards(Activity activity) {
